@@ -2198,7 +2198,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		return bool;
 	}
 
-	private void drawOutlinedString(Graphics g, String paramString, int paramInt1, int paramInt2,
+	static void drawOutlinedString(Graphics g, String paramString, int paramInt1, int paramInt2,
 			int paramInt3, int paramInt4) {
 		g.setColor(paramInt3);
 		// Four copies offset by 1 px are drawn in the outline colour, then the text on top in the

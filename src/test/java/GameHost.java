@@ -1,0 +1,95 @@
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Display;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+// Starts MyMIDlet in MicroEmulator's headless host, once per test JVM, and sends it key events
+// and taps through the host, as a user's keys reach the canvas.
+public class GameHost {
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6,
+			SOFT_RIGHT = -7;
+	static FishingGameCanvas canvas;
+
+	interface Condition {
+		boolean holds();
+	}
+
+	static FishingGameCanvas start() {
+		if (canvas == null) {
+			Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
+					"--resizableDevice", "240", "320", "MyMIDlet" });
+			waitFor("the canvas is shown", new Condition() {
+				public boolean holds() {
+					return MyMIDlet.instance != null
+							&& Display.getDisplay(MyMIDlet.instance).getCurrent() != null;
+				}
+			});
+			canvas = (FishingGameCanvas) Display.getDisplay(MyMIDlet.instance).getCurrent();
+		}
+		return canvas;
+	}
+
+	static void waitFor(String what, Condition condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.holds()) {
+			assertTrue("timed out waiting until " + what, System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	static DisplayAccess display() {
+		return MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	// Holds the key until a frame has seen it, then lets go.
+	static void press(int code) {
+		waitFor("no key is held", new Condition() {
+			public boolean holds() {
+				return FishingGameCanvas.heldKeys == 0;
+			}
+		});
+		display().keyPressed(code);
+		waitFor("a frame sees key " + code, new Condition() {
+			public boolean holds() {
+				return FishingGameCanvas.heldKeys != 0;
+			}
+		});
+		display().keyReleased(code);
+	}
+
+	static void waitForState(final int state) {
+		waitFor("screen state " + state, new Condition() {
+			public boolean holds() {
+				return canvas.screenState == state;
+			}
+		});
+	}
+
+	// From the start: "no" at the sound prompt, through loading and the title to the main menu.
+	static FishingGameCanvas toMainMenu() {
+		start();
+		waitFor("the sound prompt", new Condition() {
+			public boolean holds() {
+				return !canvas.showingLogo;
+			}
+		});
+		press(SOFT_RIGHT);
+		waitFor("loading ends", new Condition() {
+			public boolean holds() {
+				return canvas.screenState == -1 && canvas.loadStep > 15;
+			}
+		});
+		press(SELECT);
+		waitForState(2);
+		press(SELECT);
+		waitForState(3);
+		return canvas;
+	}
+}
