@@ -48,13 +48,9 @@ public class GameHost {
 		return MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
 
-	// Holds the key until a frame has seen it, then lets go.
+	// Holds the key until a frame has seen it, then lets go and waits for the next frame, so the
+	// frame that took the key has ended.
 	static void press(int code) {
-		waitFor("no key is held", new Condition() {
-			public boolean holds() {
-				return FishingGameCanvas.heldKeys == 0;
-			}
-		});
 		display().keyPressed(code);
 		waitFor("a frame sees key " + code, new Condition() {
 			public boolean holds() {
@@ -62,6 +58,11 @@ public class GameHost {
 			}
 		});
 		display().keyReleased(code);
+		waitFor("a frame sees the key released", new Condition() {
+			public boolean holds() {
+				return FishingGameCanvas.heldKeys == 0;
+			}
+		});
 	}
 
 	static void waitForState(final int state) {
