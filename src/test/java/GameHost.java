@@ -73,14 +73,18 @@ public class GameHost {
 		});
 	}
 
-	// From the start: "no" at the sound prompt, through loading and the title to the main menu.
-	static FishingGameCanvas toMainMenu() {
+	static void toSoundPrompt() {
 		start();
 		waitFor("the sound prompt", new Condition() {
 			public boolean holds() {
 				return !canvas.showingLogo;
 			}
 		});
+	}
+
+	// From the start: "no" at the sound prompt, through loading and the title to the main menu.
+	static FishingGameCanvas toMainMenu() {
+		toSoundPrompt();
 		press(SOFT_RIGHT);
 		waitFor("loading ends", new Condition() {
 			public boolean holds() {

@@ -8,16 +8,11 @@ import org.junit.Test;
 public class SoundPromptYesTest extends GameHost {
 	@Test
 	public void yesPlaysTheJingleAndTheLogoWaitsForItsEnd() {
-		start();
-		waitFor("the sound prompt", new Condition() {
-			public boolean holds() {
-				return !canvas.showingLogo;
-			}
-		});
+		toSoundPrompt();
+		long yes = System.currentTimeMillis();
 		press(SOFT_LEFT);
 		assertTrue(canvas.soundOn);
 		assertEquals(Player.STARTED, FishingGameCanvas.musicPlayer.getState());
-		long yes = System.currentTimeMillis();
 		waitForState(-1);
 		// /sound1.mid lasts 5 s, longer than the logo animation after the prompt.
 		assertTrue(System.currentTimeMillis() - yes >= 5000);
