@@ -425,7 +425,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		int keyBit = mapKey(key);
 		// A key released after a frame has seen it is cleared at once. A key pressed and released
 		// between two frames keeps its bit in pressedBits, so the next frame still sees the press;
-		// the release is recorded in releasedBits instead.
+		// the release is recorded in releasedBits and applied once that frame has taken the press.
 		if ((heldKeys & keyBit) != 0) {
 			pressedBits &= ~keyBit;
 			return;
@@ -502,6 +502,8 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		// then stores this frame's state for the next comparison.
 		pressedKeys = ~heldKeys & pressedBits;
 		heldKeys = pressedBits;
+		pressedBits &= ~releasedBits;
+		releasedBits = 0;
 		g.setFont(font);
 		clearScreen(g, 0);
 		switch (screenState) {
@@ -589,12 +591,13 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				inputLockTicks = 100;
 				superShotOn = true;
 			}
-			// Keeps progress in 1..progressTarget so the bar in drawHud never grows wider than its
-			// image. For example 4500 becomes 500, while exactly 4000 stops at 2000.
-			if (progress > progressTarget) {
+			// Keeps progress below progressTarget so the bar in drawHud never grows wider than its
+			// image and each crossing gives one super shot. For example 4500 becomes 500 and
+			// exactly 4000 becomes 0.
+			if (progress >= progressTarget) {
 				do {
 					progress -= progressTarget;
-				} while (progress > progressTarget);
+				} while (progress >= progressTarget);
 			}
 			// With 50 ms steps from 600000 the timer lands exactly on 0. It is then reset, so the
 			// tide starts once per cycle.
@@ -1265,8 +1268,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			int yPos = 50 + (random.nextInt() >>> 1) % (screenHeight * 3 / 4);
 			int fishRandom0 = (random.nextInt() >>> 1) % 100;
 			int fishType = 0;
-			// Weights in percent for types 0–8 are 15, 14, 13, 12, 11, 10, 10, 8, 6. A roll of 99
-			// matches no branch and keeps type 0, which gives type 0 16%.
+			// Weights in percent for types 0–8 are 15, 14, 13, 12, 11, 10, 10, 8, 7.
 			if (fishRandom0 >= 0 && fishRandom0 < 15) {
 				fishType = 0;
 			} else if (fishRandom0 >= 15 && fishRandom0 < 29) {
@@ -1283,7 +1285,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				fishType = 6;
 			} else if (fishRandom0 >= 85 && fishRandom0 < 93) {
 				fishType = 7;
-			} else if (fishRandom0 >= 93 && fishRandom0 < 99) {
+			} else if (fishRandom0 >= 93 && fishRandom0 < 100) {
 				fishType = 8;
 			}
 			// The group starts 30 px above yPos, but pickPath judges the screen half from yPos
@@ -1724,15 +1726,15 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 
 					// The hit test uses a 6 × 6 box around the net tip against any fish. The catch
 					// box is built around the net's current position, using the radius for the
-					// cannon's gunLevel at impact rather than the net's own level.
+					// net's own level.
 					if ((tn.exploded == false)
 							&& (hitsAnyFish(tn.tipX, tn.tipY))) {
 						tn.exploded = true;
 						tn.anim.setAction(1);
-						catchFishInArea(xPos - hitRadii[gunLevel],
-								yPos - hitRadii[gunLevel], xPos
-										+ hitRadii[gunLevel], yPos
-										+ hitRadii[gunLevel]);
+						catchFishInArea(xPos - hitRadii[tn.level],
+								yPos - hitRadii[tn.level], xPos
+										+ hitRadii[tn.level], yPos
+										+ hitRadii[tn.level]);
 					}
 
 					if (tn.exploded == true) {
@@ -1894,10 +1896,9 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 
 		int ri = (random.nextInt() >>> 1) % 100;
 
-		// ri runs 0..99 and the test is <=, so a chance c succeeds with probability (c + 1) / 100.
-		// For example 60 gives 61%. Column 7's 100 never fails, so the super shot catches every
-		// fish its box touches.
-		if (ri <= chance) {
+		// ri runs 0..99, so a chance c succeeds with probability c / 100. Column 7's 100 never
+		// fails, so the super shot catches every fish its box touches.
+		if (ri < chance) {
 			// A successful catch marks the game as unsaved; saveIfIdle writes it once the rewards
 			// have landed.
 			dirty = true;
