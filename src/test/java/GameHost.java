@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertTrue;
 
+import java.util.Random;
+
 import javax.microedition.lcdui.Display;
 
 import org.microemu.DisplayAccess;
@@ -10,7 +12,7 @@ import org.microemu.app.Headless;
 // and taps through the host, as a user's keys reach the canvas.
 public class GameHost {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6,
-			SOFT_RIGHT = -7;
+			SOFT_RIGHT = -7, KEY_5 = 53;
 	static FishingGameCanvas canvas;
 
 	interface Condition {
@@ -96,5 +98,36 @@ public class GameHost {
 		press(SELECT);
 		waitForState(3);
 		return canvas;
+	}
+
+	// Opens the sound setting from the main menu's sound row and answers it.
+	static void setSound(int answer) {
+		press(SELECT);
+		waitForState(4);
+		press(answer);
+		waitForState(3);
+	}
+
+	static FishingGameCanvas toPlay() {
+		toMainMenu();
+		press(SELECT);
+		waitForState(0);
+		return canvas;
+	}
+
+	// Gives the canvas chosen rolls: (value >>> 1) % n is what the game draws.
+	static class FixedRandom extends Random {
+		int value;
+
+		public int nextInt() {
+			return value;
+		}
+	}
+
+	// A fish that stays where it is put.
+	static Fish placeFish(int x, int y, int type) {
+		FishGroup group = new FishGroup(x, y, type, 0, 0);
+		canvas.bubbles.addElement(group);
+		return (Fish) group.fishes.elementAt(0);
 	}
 }

@@ -1,20 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.util.Random;
-
 import org.junit.Test;
 
 public class PlayRulesTest extends GameHost {
-	// Gives the canvas chosen rolls: (value >>> 1) % n is what the game draws.
-	static class FixedRandom extends Random {
-		int value;
-
-		public int nextInt() {
-			return value;
-		}
-	}
-
 	// Presses and releases the key between two frames, once no key is held.
 	static void tap(int code) {
 		waitFor("no key is held", new Condition() {
@@ -66,10 +55,8 @@ public class PlayRulesTest extends GameHost {
 		// A net fired at level 0 catches with the level-0 box though the cannon is raised in flight.
 		random.value = 0;
 		canvas.bubbles.removeAllElements();
-		FishGroup hit = new FishGroup(120, 60, 0, 0, 0);
-		FishGroup beside = new FishGroup(150, 60, 0, 0, 0);
-		canvas.bubbles.addElement(hit);
-		canvas.bubbles.addElement(beside);
+		Fish hit = placeFish(120, 60, 0);
+		Fish beside = placeFish(150, 60, 0);
 		press(SELECT);
 		for (int i = 0; i < 6; i++) {
 			press(UP);
@@ -80,8 +67,8 @@ public class PlayRulesTest extends GameHost {
 			}
 		});
 		assertEquals(6, canvas.gunLevel);
-		assertEquals(1, ((Fish) canvas.caughtFish.elementAt(0)).state);
-		assertEquals(1, beside.fishes.size());
+		assertEquals(1, hit.state);
+		assertEquals(0, beside.state);
 
 		// Progress of exactly the target gives one super shot and starts again from 0.
 		FishingGameCanvas.progress = 2000;

@@ -11,15 +11,9 @@ public class SoundSettingTest extends GameHost {
 		toMainMenu();
 		press(DOWN);
 		press(DOWN);
-		press(SELECT);
-		waitForState(4);
-		press(SOFT_LEFT);
-		waitForState(3);
+		setSound(SOFT_LEFT);
 		assertEquals(Player.STARTED, canvas.bgMusicPlayer.player.getState());
-		press(SELECT);
-		waitForState(4);
-		press(SOFT_RIGHT);
-		waitForState(3);
+		setSound(SOFT_RIGHT);
 		assertNull(canvas.bgMusicPlayer.player);
 	}
 }

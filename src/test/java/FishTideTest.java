@@ -1,0 +1,29 @@
+import org.junit.Test;
+
+public class FishTideTest extends GameHost {
+	@Test
+	public void theTideSlidesInTheNextBackgroundAndSendsWavesOfFish() {
+		toPlay();
+		canvas.tideTimer = 1000; // the last 20 frames of the 12000 before a tide
+		waitFor("the tide", new Condition() {
+			public boolean holds() {
+				return FishingGameCanvas.bossOn;
+			}
+		});
+		waitFor("a wave from the right edge", new Condition() {
+			public boolean holds() {
+				for (int i = 0; i < canvas.bubbles.size(); i++) {
+					if (((FishGroup) canvas.bubbles.elementAt(i)).originX == 243) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		waitFor("the next background", new Condition() {
+			public boolean holds() {
+				return canvas.bgImage == canvas.bgImages[1] && !canvas.slideActive;
+			}
+		});
+	}
+}
