@@ -102,7 +102,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 	public int gunLevel = 0;
 	public long ammoTimer = 200000L;
 	/**
-	 * Indexed by gunLevel 0..6; index 7 (300) is the super shot's reach.
+	 * Indexed by a net's level 0..6; index 7 (300) is the super shot's reach.
 	 */
 	public int[] hitRadii = { 20, 23, 26, 29, 32, 35, 38, 300 };
 	public int shotCount = 0;
