@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 // A coin and "+amount" flying from where they were won to the coin counter.
 public class CoinPopup {
-	static final int FRAMES = 30;
+	static final int flightFrames = 30;
 	public int age;
 	public int amount;
 	int x;
@@ -24,9 +24,9 @@ public class CoinPopup {
 	}
 
 	public void draw(Graphics g) {
-		int t = Math.min(age, FRAMES);
-		int px = x + (targetX - x) * t / FRAMES;
-		int py = y + (targetY - y) * t / FRAMES;
+		int t = Math.min(age, flightFrames);
+		int px = x + (targetX - x) * t / flightFrames;
+		int py = y + (targetY - y) * t / flightFrames;
 		anim.draw(g, px, py, false, false);
 		g.drawImage(FishingGameCanvas.addImage, px + 10, py - 5, 0);
 		FishingGameCanvas.drawNumber(g, FishingGameCanvas.numImage, amount, px + 10

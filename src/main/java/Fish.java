@@ -1,6 +1,6 @@
 public class Fish {
 	// The coins a catch pays, by type: rarer fish pay more.
-	static final int[] REWARDS = { 2, 3, 5, 8, 10, 15, 20, 30, 50 };
+	static final int[] rewards = { 2, 3, 5, 8, 10, 15, 20, 30, 50 };
 	public int x;
 	public int y;
 	public int type;
@@ -40,6 +40,6 @@ public class Fish {
 	}
 
 	public int reward() {
-		return REWARDS[type];
+		return rewards[type];
 	}
 }

@@ -1,8 +1,8 @@
 // A net flying from the cannon until it bursts.
 public class Net {
-	static final int SPEED = 8;
+	static final int speed = 8;
 	// distance from the net's centre to its front point
-	static final int TIP = 8;
+	static final int tipDistance = 8;
 	public int tipX;
 	public int tipY;
 	public boolean exploded;
@@ -21,8 +21,8 @@ public class Net {
 		double angle = Math.toRadians((direction - 6) * 15);
 		stepX = Math.sin(angle);
 		stepY = -Math.cos(angle);
-		tipX = x + (int) (stepX * TIP);
-		tipY = y + (int) (stepY * TIP);
+		tipX = x + (int) (stepX * tipDistance);
+		tipY = y + (int) (stepY * tipDistance);
 		anim = new AnimationPlayer();
 		anim.setAnimation(FishingGameCanvas.paodanAnims[level]);
 		anim.setAction(0);
@@ -37,9 +37,9 @@ public class Net {
 	}
 
 	public void move() {
-		x += stepX * SPEED;
-		y += stepY * SPEED;
-		tipX = (int) (x + stepX * TIP);
-		tipY = (int) (y + stepY * TIP);
+		x += stepX * speed;
+		y += stepY * speed;
+		tipX = (int) (x + stepX * tipDistance);
+		tipY = (int) (y + stepY * tipDistance);
 	}
 }
