@@ -10,6 +10,7 @@ public class CatchRulesTest extends GameHost {
 		toPlay();
 		FixedRandom random = new FixedRandom();
 		canvas.random = random;
+		clearTheSea();
 		final Fish fish = placeFish(120, 200, 0);
 		int coins = FishingGameCanvas.coinBalance;
 		int score = FishingGameCanvas.score;

@@ -124,6 +124,15 @@ public class GameHost {
 		}
 	}
 
+	// Empties the sea while play is paused, so no frame is swimming its fish, then resumes.
+	static void clearTheSea() {
+		press(SOFT_RIGHT);
+		waitForState(12);
+		canvas.bubbles.removeAllElements();
+		press(SELECT);
+		waitForState(0);
+	}
+
 	// A fish that stays where it is put.
 	static Fish placeFish(int x, int y, int type) {
 		FishGroup group = new FishGroup(x, y, type, 0, 0);

@@ -54,7 +54,7 @@ public class PlayRulesTest extends GameHost {
 
 		// A net fired at level 0 catches with the level-0 box though the cannon is raised in flight.
 		random.value = 0;
-		canvas.bubbles.removeAllElements();
+		clearTheSea();
 		Fish hit = placeFish(120, 60, 0);
 		Fish beside = placeFish(150, 60, 0);
 		press(SELECT);

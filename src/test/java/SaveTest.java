@@ -23,6 +23,7 @@ public class SaveTest extends GameHost {
 		toPlay();
 		assertEquals(300, savedRecord()[1]);
 		canvas.random = new FixedRandom();
+		clearTheSea();
 		final Fish fish = placeFish(120, 200, 0);
 		press(SELECT);
 		waitFor("the catch is saved", new Condition() {
