@@ -21,8 +21,7 @@ public class Net {
 		double angle = Math.toRadians((direction - 6) * 15);
 		stepX = Math.sin(angle);
 		stepY = -Math.cos(angle);
-		tipX = x + (int) (stepX * tipDistance);
-		tipY = y + (int) (stepY * tipDistance);
+		placeTip();
 		anim = new AnimationPlayer();
 		anim.setAnimation(FishingGameCanvas.paodanAnims[level]);
 		anim.setAction(0);
@@ -39,6 +38,10 @@ public class Net {
 	public void move() {
 		x += stepX * speed;
 		y += stepY * speed;
+		placeTip();
+	}
+
+	private void placeTip() {
 		tipX = (int) (x + stepX * tipDistance);
 		tipY = (int) (y + stepY * tipDistance);
 	}

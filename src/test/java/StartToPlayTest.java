@@ -6,10 +6,8 @@ import org.junit.Test;
 public class StartToPlayTest extends GameHost {
 	@Test
 	public void noAtTheSoundPromptLeadsThroughTheMenuToPlayWhereANetCostsItsCoins() {
-		toMainMenu();
+		toPlay();
 		assertFalse(canvas.soundOn);
-		press(SELECT);
-		waitForState(0);
 		final int coins = FishingGameCanvas.coinBalance;
 		press(SELECT);
 		waitFor("the net flies", new Condition() {
