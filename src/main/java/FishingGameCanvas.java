@@ -475,6 +475,12 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		}
 	}
 
+	protected void pointerReleased(int x, int y) {
+		// A tap ends as a key release does, wherever it is let go.
+		keyReleased(6);
+		keyReleased(7);
+	}
+
 	static boolean keyHeldIfEmpty(int bit) {
 		if ((pressedKeys & bit) != 0) {
 			return true;
