@@ -60,7 +60,12 @@ public class GameHost {
 			}
 		});
 		display().keyReleased(code);
-		waitFor("a frame sees the key released", new Condition() {
+		waitForNoKeyHeld();
+	}
+
+	// Until a frame has seen no key down, so the next press is a fresh one.
+	static void waitForNoKeyHeld() {
+		waitFor("no key is held", new Condition() {
 			public boolean holds() {
 				return FishingGameCanvas.heldKeys == 0;
 			}

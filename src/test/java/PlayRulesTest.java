@@ -6,11 +6,7 @@ import org.junit.Test;
 public class PlayRulesTest extends GameHost {
 	// Presses and releases the key between two frames, once no key is held.
 	static void tap(int code) {
-		waitFor("no key is held", new Condition() {
-			public boolean holds() {
-				return FishingGameCanvas.heldKeys == 0;
-			}
-		});
+		waitForNoKeyHeld();
 		display().keyPressed(code);
 		display().keyReleased(code);
 	}
