@@ -2250,6 +2250,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			} else {
 				recordStore.addRecord(data, 0, data.length);
 			}
+			recordStore.closeRecordStore();
 		} catch (Exception e) {
 		}
 	}
@@ -2262,7 +2263,9 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			RecordStore recordStore = RecordStore.openRecordStore("game0", true);
 			if (recordStore.getNumRecords() > 0) {
 				data = recordStore.getRecord(1);
+				recordStore.closeRecordStore();
 			} else {
+				recordStore.closeRecordStore();
 				return false;
 			}
 			ByteArrayInputStream bin = new ByteArrayInputStream(data);
