@@ -144,13 +144,13 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 	 * 16416 = 16384 | 32 ('5'), 1028 = 1024 | 4 ('2'), 2304 = 2048 | 256 ('8'), 4112 = 4096 | 16
 	 * ('4'), 8256 = 8192 | 64 ('6'). 32768 and 65536 have no digit twin.
 	 */
-	public static final int keyLeftMask = 16416;
-	public static final int keyRightMask = 32768;
-	public static final int keyScrollLeft = 65536;
-	public static final int keyFireMask = 2304;
-	public static final int keyDownMask = 1028;
-	public static final int keyBackMask = 4112;
-	public static final int keyUpMask = 8256;
+	public static final int keyFireMask = 16416;
+	public static final int keyLeftSoftMask = 32768;
+	public static final int keyRightSoftMask = 65536;
+	public static final int keyDownMask = 2304;
+	public static final int keyUpMask = 1028;
+	public static final int keyLeftMask = 4112;
+	public static final int keyRightMask = 8256;
 	public static final int keyDigitBit1 = 1;
 	public static final int keyDigitBit2 = 2;
 	public static final int keyDigitBit4 = 4;
@@ -324,84 +324,84 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		case 1:
 			switch (Math.abs(value)) {
 			case 1:
-				return 1028;
+				return keyUpMask;
 			case 2:
-				return 2304;
+				return keyDownMask;
 			case 3:
-				return 4112;
+				return keyLeftMask;
 			case 4:
-				return 8256;
+				return keyRightMask;
 			case 5:
-				return 16416;
+				return keyFireMask;
 			case 6:
-				return 32768;
+				return keyLeftSoftMask;
 			case 7:
-				return 65536;
+				return keyRightSoftMask;
 			}
 			break;
 		case 2:
 			switch (Math.abs(value)) {
 			case 1:
-				return 1028;
+				return keyUpMask;
 			case 2:
-				return 4112;
+				return keyLeftMask;
 			case 5:
-				return 8256;
+				return keyRightMask;
 			case 6:
-				return 2304;
+				return keyDownMask;
 			case 20:
-				return 16416;
+				return keyFireMask;
 			case 21:
-				return 32768;
+				return keyLeftSoftMask;
 			case 22:
-				return 65536;
+				return keyRightSoftMask;
 			}
 			break;
 
 		case 3:
 			switch (Math.abs(value)) {
 			case 1:
-				return 1028;
+				return keyUpMask;
 			case 2:
-				return 2304;
+				return keyDownMask;
 			case 3:
-				return 4112;
+				return keyLeftMask;
 			case 4:
-				return 8256;
+				return keyRightMask;
 			case 5:
-				return 16416;
+				return keyFireMask;
 			case 21:
-				return 32768;
+				return keyLeftSoftMask;
 			case 22:
-				return 65536;
+				return keyRightSoftMask;
 			}
 			break;
 		}
 		switch (Math.abs(value)) {
 		case 35:
-			return 524288;
+			return keyPoundBit;
 		case 42:
-			return 262144;
+			return keyStarBit;
 		case 48:
-			return 1;
+			return keyDigitBit1;
 		case 49:
-			return 2;
+			return keyDigitBit2;
 		case 50:
-			return 4;
+			return keyDigitBit4;
 		case 51:
-			return 8;
+			return keyDigitBit8;
 		case 52:
-			return 16;
+			return keyDigitBit16;
 		case 53:
-			return 32;
+			return keyDigitBit32;
 		case 54:
-			return 64;
+			return keyDigitBit64;
 		case 55:
-			return 128;
+			return keyDigitBit128;
 		case 56:
-			return 256;
+			return keyDigitBit256;
 		case 57:
-			return 512;
+			return keyDigitBit512;
 		default:
 			return 0;
 		}
@@ -465,7 +465,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		// Taps in the 35 × 40 px bottom corners act as key codes 6 (left) and 7 (right).
-		// keyMapMode 1 maps these to the 32768 and 65536 masks that the yes/no prompts check.
+		// keyMapMode 1 maps these to the soft key masks that the yes/no prompts check.
 		if (x > 0 && x < 35 && y > screenHeight - 40 && y < screenHeight) {
 			pressedBits = mapKey(6);
 		}
@@ -539,11 +539,11 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			g.drawString("否",
 					screenWidth - 4 - font.stringWidth("否"),
 					screenHeight - 4 - font.getHeight(), 0);
-			if (keyHeldIfEmpty(32768)) {
+			if (keyHeldIfEmpty(keyLeftSoftMask)) {
 				soundOn = true;
 				screenState = -1;
 			}
-			if (keyHeldIfEmpty(65536)) {
+			if (keyHeldIfEmpty(keyRightSoftMask)) {
 				soundOn = false;
 				screenState = -1;
 			}
@@ -673,12 +673,12 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			g.drawString("否",
 					screenWidth - 4 - font.stringWidth("否"),
 					screenHeight - 4 - font.getHeight(), 0);
-			if (keyHeldIfEmpty(32768)) {
+			if (keyHeldIfEmpty(keyLeftSoftMask)) {
 				soundOn = true;
 				updateMusic(soundOn);
 				screenState = pageIndex;
 			}
-			if (keyHeldIfEmpty(65536)) {
+			if (keyHeldIfEmpty(keyRightSoftMask)) {
 				soundOn = false;
 				updateMusic(soundOn);
 				screenState = pageIndex;
@@ -692,13 +692,13 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			drawOutlinedString(g, "返回", screenWidth - font.stringWidth("返回") - 4,
 					screenHeight - font.getHeight() - 4, 0, 16777215);
 			TextBox.update();
-			if (keyHeldIfEmpty(2304) && TextBox.hasNextPage()) {
+			if (keyHeldIfEmpty(keyDownMask) && TextBox.hasNextPage()) {
 				TextBox.nextPage();
 			}
-			if (keyHeldIfEmpty(1028)) {
+			if (keyHeldIfEmpty(keyUpMask)) {
 				TextBox.prevPage();
 			}
-			if (keyHeldIfEmpty(65536)) {
+			if (keyHeldIfEmpty(keyRightSoftMask)) {
 				TextBox.reset();
 				screenState = pageIndex;
 			}
@@ -712,13 +712,13 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			drawOutlinedString(g, "返回", screenWidth - font.stringWidth("返回") - 4,
 					screenHeight - font.getHeight() - 4, 0, 16777215);
 			TextBox.update();
-			if (keyHeldIfEmpty(2304) && TextBox.hasNextPage()) {
+			if (keyHeldIfEmpty(keyDownMask) && TextBox.hasNextPage()) {
 				TextBox.nextPage();
 			}
-			if (keyHeldIfEmpty(1028)) {
+			if (keyHeldIfEmpty(keyUpMask)) {
 				TextBox.prevPage();
 			}
-			if (keyHeldIfEmpty(65536)) {
+			if (keyHeldIfEmpty(keyRightSoftMask)) {
 				TextBox.reset();
 				screenState = pageIndex;
 			}
@@ -740,10 +740,10 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			g.drawString("否",
 					screenWidth - 4 - font.stringWidth("否"),
 					screenHeight - 4 - font.getHeight(), 0);
-			if (keyHeldIfEmpty(32768)) {
+			if (keyHeldIfEmpty(keyLeftSoftMask)) {
 				exitApp();
 			}
-			if (keyHeldIfEmpty(65536)) {
+			if (keyHeldIfEmpty(keyRightSoftMask)) {
 				screenState = pageIndex;
 			}
 			break;
@@ -773,10 +773,10 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			g.drawString("否",
 					screenWidth - 4 - font.stringWidth("否"),
 					screenHeight - 4 - font.getHeight(), 0);
-			if (keyHeldIfEmpty(32768)) {
+			if (keyHeldIfEmpty(keyLeftSoftMask)) {
 				screenState = 3;
 			}
-			if (keyHeldIfEmpty(65536)) {
+			if (keyHeldIfEmpty(keyRightSoftMask)) {
 				screenState = 8;
 			}
 			break;
@@ -792,9 +792,9 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 					screenWidth / 2 - logoPicture.getWidth() / 2,
 					screenHeight / 2 - logoPicture.getHeight() * 2 / 3, 0);
 			drawGuide(g);
-			if (keyHeldIfEmpty(32768)) {
+			if (keyHeldIfEmpty(keyLeftSoftMask)) {
 			}
-			if (keyHeldIfEmpty(65536)) {
+			if (keyHeldIfEmpty(keyRightSoftMask)) {
 				exitApp();
 			}
 			break;
@@ -803,22 +803,22 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawMenu(Graphics g) {
-		// keyDownMask (with '2') moves the highlight up and keyFireMask (with '8') moves it down,
+		// keyUpMask (with '2') moves the highlight up and keyDownMask (with '8') moves it down,
 		// wrapping over six rows.
-		if (keyHeldIfEmpty(keyDownMask)) {
+		if (keyHeldIfEmpty(keyUpMask)) {
 			menuSelection--;
 			if (menuSelection < 0) {
 				menuSelection = 5;
 			}
 		}
-		if (keyHeldIfEmpty(keyFireMask)) {
+		if (keyHeldIfEmpty(keyDownMask)) {
 			menuSelection++;
 			if (menuSelection > 5) {
 				menuSelection = 0;
 			}
 		}
-		// Either keyLeftMask ('5') or the 32768 key confirms.
-		if (keyHeldIfEmpty(keyLeftMask) || keyHeldIfEmpty(keyRightMask)) {
+		// Either keyFireMask ('5') or the left soft key confirms.
+		if (keyHeldIfEmpty(keyFireMask) || keyHeldIfEmpty(keyLeftSoftMask)) {
 			switch (menuSelection) {
 			case 0:
 				openState(0);
@@ -951,19 +951,19 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawGameMenu(Graphics g) {
-		if (keyHeldIfEmpty(keyDownMask)) {
+		if (keyHeldIfEmpty(keyUpMask)) {
 			menuIndex--;
 			if (menuIndex < 0) {
 				menuIndex = 4;
 			}
 		}
-		if (keyHeldIfEmpty(keyFireMask)) {
+		if (keyHeldIfEmpty(keyDownMask)) {
 			menuIndex++;
 			if (menuIndex > 4) {
 				menuIndex = 0;
 			}
 		}
-		if (keyHeldIfEmpty(keyLeftMask) || keyHeldIfEmpty(keyRightMask)) {
+		if (keyHeldIfEmpty(keyFireMask) || keyHeldIfEmpty(keyLeftSoftMask)) {
 			switch (menuIndex) {
 			case 0:
 				openState(0);
@@ -982,8 +982,8 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				break;
 			}
 		}
-		// 65536 leaves the menu straight back into play.
-		if (keyHeldIfEmpty(keyScrollLeft)) {
+		// The right soft key leaves the menu straight back into play.
+		if (keyHeldIfEmpty(keyRightSoftMask)) {
 			openState(0);
 		}
 
@@ -1198,12 +1198,12 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				barImage.getHeight() / 2);
 		g.drawImage(barImage, 156, 4 - barImage.getHeight() / 2, 0);
 		g.setClip(0, 0, screenWidth, screenHeight);
-		if (keyHeldIfEmpty(32768)) {
-			// 32768 opens the in-game menu (state 8), from which the 65536 key goes straight back
-			// to play.
+		if (keyHeldIfEmpty(keyLeftSoftMask)) {
+			// The left soft key opens the in-game menu (state 8), from which the right soft key goes
+			// straight back to play.
 			openState(8);
 		}
-		if (keyHeldIfEmpty(65536) && screenState != 12) {
+		if (keyHeldIfEmpty(keyRightSoftMask) && screenState != 12) {
 			pauseTo(12);
 			wasSoundOn = soundOn;
 			soundOn = false;
@@ -1582,7 +1582,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			case 0: {
 				// While bossWave counts 0..40, the super cannon rises by its full height (dx =
 				// bossWave × height / 40) and the normal cannon sinks 5 px per frame. Keys stay
-				// locked until the rise ends; after that, the keyLeftMask fire key launches.
+				// locked until the rise ends; after that, the fire key launches.
 				int dx = bossWave * superPaoImage.getHeight() / 40;
 				if (bossWave < 40) {
 					inputLockTicks = 20;
@@ -1596,7 +1596,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				bossCannon.nextFrame();
 				g.drawImage(superPaoImage, (screenWidth - superPaoImage.getWidth()) / 2,
 						screenHeight + 30 - dx, 0);
-				if (keyHeldIfEmpty(16416)) {
+				if (keyHeldIfEmpty(keyFireMask)) {
 					bossPhase = 1;
 					// -1 makes the first increment in phase 1 start from 0.
 					bossWave = -1;
@@ -1674,38 +1674,38 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			gunAngleSel = gunAngleSel == 1 ? 0 : gunAngleSel + 1;
 			cannon.draw(g, bossX, bossY, false, false);
 			// gunAngle stays within 0..12 and starts at 6; each value is a cannon action.
-			if (isHeld(4112) && gunAngle > 0) {
+			if (isHeld(keyLeftMask) && gunAngle > 0) {
 				if (gunAngleSel == 0) {
 					gunAngle--;
 					cannon.setAction(gunAngle);
-				} else if (keyHeldIfEmpty(4112)) {
+				} else if (keyHeldIfEmpty(keyLeftMask)) {
 					gunAngle--;
 					cannon.setAction(gunAngle);
 				}
 			}
-			if (isHeld(8256) && gunAngle < 12) {
+			if (isHeld(keyRightMask) && gunAngle < 12) {
 				if (gunAngleSel == 1) {
 					gunAngle++;
 					cannon.setAction(gunAngle);
-				} else if (keyHeldIfEmpty(8256)) {
+				} else if (keyHeldIfEmpty(keyRightMask)) {
 					gunAngle++;
 					cannon.setAction(gunAngle);
 				}
 			}
-			// 1028 (keyDownMask, includes '2') raises the level and 2304 ('8') lowers it. The
+			// keyUpMask (which includes '2') raises the level and keyDownMask ('8') lowers it. The
 			// level stays within 0..6 and selects the matching cannon animation.
-			if (keyHeldIfEmpty(1028) && gunLevel < 6) {
+			if (keyHeldIfEmpty(keyUpMask) && gunLevel < 6) {
 				gunLevel++;
 				cannon.setAnimation(paoAnims[gunLevel]);
 			}
-			if (keyHeldIfEmpty(2304) && gunLevel > 0) {
+			if (keyHeldIfEmpty(keyDownMask) && gunLevel > 0) {
 				gunLevel--;
 				cannon.setAnimation(paoAnims[gunLevel]);
 			}
 			// A shot needs the cooldown at 0 and at least gunLevel + 1 coins. Level 6 costs 7, so
 			// a balance of 6 cannot fire it. With a cooldown of 5, the next shot is possible five
 			// frames later.
-			if (keyHeldIfEmpty(16416) && fireCooldown == 0
+			if (keyHeldIfEmpty(keyFireMask) && fireCooldown == 0
 					&& coinBalance - (gunLevel + 1) >= 0) {
 				coinBalance -= gunLevel + 1;
 				fireBullet(bossX, bossY, gunLevel, gunAngle);
@@ -2154,7 +2154,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			else {
 				dialogPhase = 1;
 			}
-			if (keyHeldIfEmpty(16416)) {
+			if (keyHeldIfEmpty(keyFireMask)) {
 				dialogPhase = 1;
 				// resetKeys clears the press so later checks in this frame do not see it again.
 				resetKeys();
@@ -2165,7 +2165,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 
 			TextBox.drawText(g, paramArrayOfString[dialogIndex], 0, 16777215, 20, screenHeight - 75,
 					screenWidth - 60, 40);
-			if (keyHeldIfEmpty(16416)) {
+			if (keyHeldIfEmpty(keyFireMask)) {
 				// A press while text is still appearing advances it. Once the text is done, a
 				// press turns the page, moves to the next string, or starts closing.
 				if (TextBox.isDone()) {
@@ -2185,7 +2185,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 2:
-			if (keyHeldIfEmpty(16416)) {
+			if (keyHeldIfEmpty(keyFireMask)) {
 				int height = screenHeight;
 				resetKeys();
 			}
@@ -2487,14 +2487,14 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			g.setColor(16711680);
 			g.drawImage(soundAskImage, 0, logoHeight, Graphics.BOTTOM
 					| Graphics.LEFT);
-			if (keyHeldIfEmpty(32768)) {
+			if (keyHeldIfEmpty(keyLeftSoftMask)) {
 				soundOn = true;
 				soundRequested = true;
 				menuAnimating = true;
 				showingSoundAsk = false;
 				// Index 1 selects "audio/midi"; the resource read is "/sound1.mid".
 				playMusic("sound1", false, 1);
-			} else if (keyHeldIfEmpty(65536)) {
+			} else if (keyHeldIfEmpty(keyRightSoftMask)) {
 				soundOn = false;
 				soundRequested = false;
 				menuAnimating = true;
@@ -2752,11 +2752,11 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		g.drawImage(moreImage, 0, screenHeight - 14 - 90, 0);
 		g.setClip(screenWidth - 24, screenHeight - 14, 24, 12);
 		g.drawImage(moreImage, screenWidth - 24 - 48, screenHeight - 14 - 90, 0);
-		// 49184 is 32768 | 16416, so either the 32768 key or keyLeftMask (which includes '5')
-		// confirms. Confirm only sets a flag; gameLoop opens the page.
-		if (keyHeldIfEmpty(49184)) {
+		// Either the left soft key or keyFireMask (which includes '5') confirms. Confirm only sets a
+		// flag; gameLoop opens the page.
+		if (keyHeldIfEmpty(keyLeftSoftMask | keyFireMask)) {
 			openMoreGames = true;
-		} else if (keyHeldIfEmpty(65536)) {
+		} else if (keyHeldIfEmpty(keyRightSoftMask)) {
 			running = false;
 		}
 	}
@@ -2772,9 +2772,9 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				- font.stringWidth("取消") - 2,
 				screenHeight - font.getHeight() - 2,
 				16777215, 0);
-		if (keyHeldIfEmpty(49184)) {
+		if (keyHeldIfEmpty(keyLeftSoftMask | keyFireMask)) {
 			screenState = 3;
-		} else if (keyHeldIfEmpty(65536)) {
+		} else if (keyHeldIfEmpty(keyRightSoftMask)) {
 			screenState = 8;
 		}
 	}
@@ -2801,10 +2801,10 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		g.drawImage(moreImage, -72, screenHeight - 14 - 90, 0);
 		g.setClip(screenWidth - 12, screenHeight - 14, 12, 12);
 		g.drawImage(moreImage, screenWidth - 12 - 84, screenHeight - 14 - 90, 0);
-		// Same 49184 confirm mask as drawTitle; here confirm stops the game loop.
-		if (keyHeldIfEmpty(49184)) {
+		// Same confirm keys as drawTitle; here confirm stops the game loop.
+		if (keyHeldIfEmpty(keyLeftSoftMask | keyFireMask)) {
 			running = false;
-		} else if (keyHeldIfEmpty(65536)) {
+		} else if (keyHeldIfEmpty(keyRightSoftMask)) {
 			// Back returns to the screen openState left and frees both images, so they load again
 			// next time.
 			screenState = pageIndex;
@@ -2837,10 +2837,10 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		g.drawImage(moreImage, 0, screenHeight - 14 - 90, 0);
 		g.setClip(screenWidth - 24, screenHeight - 14, 24, 12);
 		g.drawImage(moreImage, screenWidth - 24 - 24, screenHeight - 14 - 90, 0);
-		// Same 49184 confirm mask as drawTitle.
-		if (keyHeldIfEmpty(49184)) {
+		// Same confirm keys as drawTitle.
+		if (keyHeldIfEmpty(keyLeftSoftMask | keyFireMask)) {
 			openMoreGames = true;
-		} else if (keyHeldIfEmpty(65536)) {
+		} else if (keyHeldIfEmpty(keyRightSoftMask)) {
 			screenState = pageIndex;
 		}
 	}
