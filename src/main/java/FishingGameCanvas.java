@@ -481,7 +481,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		keyReleased(7);
 	}
 
-	static boolean keyHeldIfEmpty(int bit) {
+	static boolean justPressed(int bit) {
 		if ((pressedKeys & bit) != 0) {
 			return true;
 		}
@@ -504,7 +504,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 
 	private void drawScreenFrame(Graphics g) {
 		// pressedKeys keeps only the bits that are down now but were not down on the last frame,
-		// so keyHeldIfEmpty fires once per press and not on every frame the key is held. heldKeys
+		// so justPressed fires once per press and not on every frame the key is held. heldKeys
 		// then stores this frame's state for the next comparison.
 		pressedKeys = ~heldKeys & pressedBits;
 		heldKeys = pressedBits;
@@ -539,11 +539,11 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			g.drawString("否",
 					screenWidth - 4 - font.stringWidth("否"),
 					screenHeight - 4 - font.getHeight(), 0);
-			if (keyHeldIfEmpty(keyLeftSoftMask)) {
+			if (justPressed(keyLeftSoftMask)) {
 				soundOn = true;
 				screenState = -1;
 			}
-			if (keyHeldIfEmpty(keyRightSoftMask)) {
+			if (justPressed(keyRightSoftMask)) {
 				soundOn = false;
 				screenState = -1;
 			}
@@ -578,7 +578,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			drawOutlinedString(g, "读取完成，按任意键继续", (screenWidth - font.stringWidth("读取完成，按任意键继续")) / 2,
 					screenHeight - 20 - font.getHeight(), 622335, 16777215);
 			// -1 has every bit set, so any mapped key continues.
-			if (keyHeldIfEmpty(-1)) {
+			if (justPressed(-1)) {
 				TextBox.reset();
 				screenState = 1;
 				updateMusic(soundOn);
@@ -655,7 +655,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			g.drawString("按任意键继续",
 					screenWidth / 2 - font.stringWidth("按任意键继续") / 2,
 					screenHeight - 30, 0);
-			if (keyHeldIfEmpty(-1)) {
+			if (justPressed(-1)) {
 				screenState = 3;
 			}
 			break;
@@ -673,12 +673,12 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			g.drawString("否",
 					screenWidth - 4 - font.stringWidth("否"),
 					screenHeight - 4 - font.getHeight(), 0);
-			if (keyHeldIfEmpty(keyLeftSoftMask)) {
+			if (justPressed(keyLeftSoftMask)) {
 				soundOn = true;
 				updateMusic(soundOn);
 				screenState = pageIndex;
 			}
-			if (keyHeldIfEmpty(keyRightSoftMask)) {
+			if (justPressed(keyRightSoftMask)) {
 				soundOn = false;
 				updateMusic(soundOn);
 				screenState = pageIndex;
@@ -692,13 +692,13 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			drawOutlinedString(g, "返回", screenWidth - font.stringWidth("返回") - 4,
 					screenHeight - font.getHeight() - 4, 0, 16777215);
 			TextBox.update();
-			if (keyHeldIfEmpty(keyDownMask) && TextBox.hasNextPage()) {
+			if (justPressed(keyDownMask) && TextBox.hasNextPage()) {
 				TextBox.nextPage();
 			}
-			if (keyHeldIfEmpty(keyUpMask)) {
+			if (justPressed(keyUpMask)) {
 				TextBox.prevPage();
 			}
-			if (keyHeldIfEmpty(keyRightSoftMask)) {
+			if (justPressed(keyRightSoftMask)) {
 				TextBox.reset();
 				screenState = pageIndex;
 			}
@@ -712,13 +712,13 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			drawOutlinedString(g, "返回", screenWidth - font.stringWidth("返回") - 4,
 					screenHeight - font.getHeight() - 4, 0, 16777215);
 			TextBox.update();
-			if (keyHeldIfEmpty(keyDownMask) && TextBox.hasNextPage()) {
+			if (justPressed(keyDownMask) && TextBox.hasNextPage()) {
 				TextBox.nextPage();
 			}
-			if (keyHeldIfEmpty(keyUpMask)) {
+			if (justPressed(keyUpMask)) {
 				TextBox.prevPage();
 			}
-			if (keyHeldIfEmpty(keyRightSoftMask)) {
+			if (justPressed(keyRightSoftMask)) {
 				TextBox.reset();
 				screenState = pageIndex;
 			}
@@ -740,10 +740,10 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			g.drawString("否",
 					screenWidth - 4 - font.stringWidth("否"),
 					screenHeight - 4 - font.getHeight(), 0);
-			if (keyHeldIfEmpty(keyLeftSoftMask)) {
+			if (justPressed(keyLeftSoftMask)) {
 				exitApp();
 			}
-			if (keyHeldIfEmpty(keyRightSoftMask)) {
+			if (justPressed(keyRightSoftMask)) {
 				screenState = pageIndex;
 			}
 			break;
@@ -757,7 +757,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 					- font.stringWidth("按任意键返回游戏") / 2, screenHeight / 2 - 20, 0);
 			// Any key returns to the screen stored by pauseTo and restores the sound setting saved
 			// at pause time.
-			if (keyHeldIfEmpty(-1)) {
+			if (justPressed(-1)) {
 				screenState = pageTarget;
 				soundOn = wasSoundOn;
 				updateMusic(soundOn);
@@ -773,10 +773,10 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			g.drawString("否",
 					screenWidth - 4 - font.stringWidth("否"),
 					screenHeight - 4 - font.getHeight(), 0);
-			if (keyHeldIfEmpty(keyLeftSoftMask)) {
+			if (justPressed(keyLeftSoftMask)) {
 				screenState = 3;
 			}
-			if (keyHeldIfEmpty(keyRightSoftMask)) {
+			if (justPressed(keyRightSoftMask)) {
 				screenState = 8;
 			}
 			break;
@@ -792,9 +792,9 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 					screenWidth / 2 - logoPicture.getWidth() / 2,
 					screenHeight / 2 - logoPicture.getHeight() * 2 / 3, 0);
 			drawGuide(g);
-			if (keyHeldIfEmpty(keyLeftSoftMask)) {
+			if (justPressed(keyLeftSoftMask)) {
 			}
-			if (keyHeldIfEmpty(keyRightSoftMask)) {
+			if (justPressed(keyRightSoftMask)) {
 				exitApp();
 			}
 			break;
@@ -805,20 +805,20 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 	private void drawMenu(Graphics g) {
 		// keyUpMask (with '2') moves the highlight up and keyDownMask (with '8') moves it down,
 		// wrapping over six rows.
-		if (keyHeldIfEmpty(keyUpMask)) {
+		if (justPressed(keyUpMask)) {
 			menuSelection--;
 			if (menuSelection < 0) {
 				menuSelection = 5;
 			}
 		}
-		if (keyHeldIfEmpty(keyDownMask)) {
+		if (justPressed(keyDownMask)) {
 			menuSelection++;
 			if (menuSelection > 5) {
 				menuSelection = 0;
 			}
 		}
 		// Either keyFireMask ('5') or the left soft key confirms.
-		if (keyHeldIfEmpty(keyFireMask) || keyHeldIfEmpty(keyLeftSoftMask)) {
+		if (justPressed(keyFireMask) || justPressed(keyLeftSoftMask)) {
 			switch (menuSelection) {
 			case 0:
 				openState(0);
@@ -951,19 +951,19 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawGameMenu(Graphics g) {
-		if (keyHeldIfEmpty(keyUpMask)) {
+		if (justPressed(keyUpMask)) {
 			menuIndex--;
 			if (menuIndex < 0) {
 				menuIndex = 4;
 			}
 		}
-		if (keyHeldIfEmpty(keyDownMask)) {
+		if (justPressed(keyDownMask)) {
 			menuIndex++;
 			if (menuIndex > 4) {
 				menuIndex = 0;
 			}
 		}
-		if (keyHeldIfEmpty(keyFireMask) || keyHeldIfEmpty(keyLeftSoftMask)) {
+		if (justPressed(keyFireMask) || justPressed(keyLeftSoftMask)) {
 			switch (menuIndex) {
 			case 0:
 				openState(0);
@@ -983,7 +983,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			}
 		}
 		// The right soft key leaves the menu straight back into play.
-		if (keyHeldIfEmpty(keyRightSoftMask)) {
+		if (justPressed(keyRightSoftMask)) {
 			openState(0);
 		}
 
@@ -1198,12 +1198,12 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				barImage.getHeight() / 2);
 		g.drawImage(barImage, 156, 4 - barImage.getHeight() / 2, 0);
 		g.setClip(0, 0, screenWidth, screenHeight);
-		if (keyHeldIfEmpty(keyLeftSoftMask)) {
+		if (justPressed(keyLeftSoftMask)) {
 			// The left soft key opens the in-game menu (state 8), from which the right soft key goes
 			// straight back to play.
 			openState(8);
 		}
-		if (keyHeldIfEmpty(keyRightSoftMask) && screenState != 12) {
+		if (justPressed(keyRightSoftMask) && screenState != 12) {
 			pauseTo(12);
 			wasSoundOn = soundOn;
 			soundOn = false;
@@ -1596,7 +1596,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				bossCannon.nextFrame();
 				g.drawImage(superPaoImage, (screenWidth - superPaoImage.getWidth()) / 2,
 						screenHeight + 30 - dx, 0);
-				if (keyHeldIfEmpty(keyFireMask)) {
+				if (justPressed(keyFireMask)) {
 					bossPhase = 1;
 					// -1 makes the first increment in phase 1 start from 0.
 					bossWave = -1;
@@ -1678,7 +1678,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				if (gunAngleSel == 0) {
 					gunAngle--;
 					cannon.setAction(gunAngle);
-				} else if (keyHeldIfEmpty(keyLeftMask)) {
+				} else if (justPressed(keyLeftMask)) {
 					gunAngle--;
 					cannon.setAction(gunAngle);
 				}
@@ -1687,25 +1687,25 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				if (gunAngleSel == 1) {
 					gunAngle++;
 					cannon.setAction(gunAngle);
-				} else if (keyHeldIfEmpty(keyRightMask)) {
+				} else if (justPressed(keyRightMask)) {
 					gunAngle++;
 					cannon.setAction(gunAngle);
 				}
 			}
 			// keyUpMask (which includes '2') raises the level and keyDownMask ('8') lowers it. The
 			// level stays within 0..6 and selects the matching cannon animation.
-			if (keyHeldIfEmpty(keyUpMask) && gunLevel < 6) {
+			if (justPressed(keyUpMask) && gunLevel < 6) {
 				gunLevel++;
 				cannon.setAnimation(paoAnims[gunLevel]);
 			}
-			if (keyHeldIfEmpty(keyDownMask) && gunLevel > 0) {
+			if (justPressed(keyDownMask) && gunLevel > 0) {
 				gunLevel--;
 				cannon.setAnimation(paoAnims[gunLevel]);
 			}
 			// A shot needs the cooldown at 0 and at least gunLevel + 1 coins. Level 6 costs 7, so
 			// a balance of 6 cannot fire it. With a cooldown of 5, the next shot is possible five
 			// frames later.
-			if (keyHeldIfEmpty(keyFireMask) && fireCooldown == 0
+			if (justPressed(keyFireMask) && fireCooldown == 0
 					&& coinBalance - (gunLevel + 1) >= 0) {
 				coinBalance -= gunLevel + 1;
 				fireBullet(bossX, bossY, gunLevel, gunAngle);
@@ -2154,7 +2154,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			else {
 				dialogPhase = 1;
 			}
-			if (keyHeldIfEmpty(keyFireMask)) {
+			if (justPressed(keyFireMask)) {
 				dialogPhase = 1;
 				// resetKeys clears the press so later checks in this frame do not see it again.
 				resetKeys();
@@ -2165,7 +2165,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 
 			TextBox.drawText(g, paramArrayOfString[dialogIndex], 0, 16777215, 20, screenHeight - 75,
 					screenWidth - 60, 40);
-			if (keyHeldIfEmpty(keyFireMask)) {
+			if (justPressed(keyFireMask)) {
 				// A press while text is still appearing advances it. Once the text is done, a
 				// press turns the page, moves to the next string, or starts closing.
 				if (TextBox.isDone()) {
@@ -2185,7 +2185,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 2:
-			if (keyHeldIfEmpty(keyFireMask)) {
+			if (justPressed(keyFireMask)) {
 				int height = screenHeight;
 				resetKeys();
 			}
@@ -2487,14 +2487,14 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			g.setColor(16711680);
 			g.drawImage(soundAskImage, 0, logoHeight, Graphics.BOTTOM
 					| Graphics.LEFT);
-			if (keyHeldIfEmpty(keyLeftSoftMask)) {
+			if (justPressed(keyLeftSoftMask)) {
 				soundOn = true;
 				soundRequested = true;
 				menuAnimating = true;
 				showingSoundAsk = false;
 				// Index 1 selects "audio/midi"; the resource read is "/sound1.mid".
 				playMusic("sound1", false, 1);
-			} else if (keyHeldIfEmpty(keyRightSoftMask)) {
+			} else if (justPressed(keyRightSoftMask)) {
 				soundOn = false;
 				soundRequested = false;
 				menuAnimating = true;
@@ -2754,9 +2754,9 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		g.drawImage(moreImage, screenWidth - 24 - 48, screenHeight - 14 - 90, 0);
 		// Either the left soft key or keyFireMask (which includes '5') confirms. Confirm only sets a
 		// flag; gameLoop opens the page.
-		if (keyHeldIfEmpty(keyLeftSoftMask | keyFireMask)) {
+		if (justPressed(keyLeftSoftMask | keyFireMask)) {
 			openMoreGames = true;
-		} else if (keyHeldIfEmpty(keyRightSoftMask)) {
+		} else if (justPressed(keyRightSoftMask)) {
 			running = false;
 		}
 	}
@@ -2772,9 +2772,9 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				- font.stringWidth("取消") - 2,
 				screenHeight - font.getHeight() - 2,
 				16777215, 0);
-		if (keyHeldIfEmpty(keyLeftSoftMask | keyFireMask)) {
+		if (justPressed(keyLeftSoftMask | keyFireMask)) {
 			screenState = 3;
-		} else if (keyHeldIfEmpty(keyRightSoftMask)) {
+		} else if (justPressed(keyRightSoftMask)) {
 			screenState = 8;
 		}
 	}
@@ -2802,9 +2802,9 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		g.setClip(screenWidth - 12, screenHeight - 14, 12, 12);
 		g.drawImage(moreImage, screenWidth - 12 - 84, screenHeight - 14 - 90, 0);
 		// Same confirm keys as drawTitle; here confirm stops the game loop.
-		if (keyHeldIfEmpty(keyLeftSoftMask | keyFireMask)) {
+		if (justPressed(keyLeftSoftMask | keyFireMask)) {
 			running = false;
-		} else if (keyHeldIfEmpty(keyRightSoftMask)) {
+		} else if (justPressed(keyRightSoftMask)) {
 			// Back returns to the screen openState left and frees both images, so they load again
 			// next time.
 			screenState = pageIndex;
@@ -2838,9 +2838,9 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		g.setClip(screenWidth - 24, screenHeight - 14, 24, 12);
 		g.drawImage(moreImage, screenWidth - 24 - 24, screenHeight - 14 - 90, 0);
 		// Same confirm keys as drawTitle.
-		if (keyHeldIfEmpty(keyLeftSoftMask | keyFireMask)) {
+		if (justPressed(keyLeftSoftMask | keyFireMask)) {
 			openMoreGames = true;
-		} else if (keyHeldIfEmpty(keyRightSoftMask)) {
+		} else if (justPressed(keyRightSoftMask)) {
 			screenState = pageIndex;
 		}
 	}
