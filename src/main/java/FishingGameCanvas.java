@@ -78,7 +78,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 	private int ticks = 0;
 	private int spawnTicks = 0;
 	public static int fontHeight;
-	public Vector bubbles = new Vector();
+	public Vector fishGroups = new Vector();
 	public Image[] fishImages = new Image[9];
 	public Image[] paoImages = new Image[7];
 	public Image[] paodanImages = new Image[8];
@@ -173,8 +173,8 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 	Image menuSelectImage;
 	int menuSelection = 0;
 	int menuIndex = 0;
-	boolean[] fishSlotUsed = new boolean[50];
-	int[][] fishSlots = new int[50][4];
+	boolean[] bubbleSlotUsed = new boolean[50];
+	int[][] bubbleSlots = new int[50][4];
 	Image bubbleImage;
 	Image fmImage;
 	Image logoPicture;
@@ -1080,40 +1080,40 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		// nextInt() can be negative and % keeps the sign, so only a remainder of exactly 0 spawns
 		// a bubble: about one frame in five, with at most one bubble per frame.
 		if (random.nextInt() % 5 == 0) {
-			// Each fishSlots row holds one bubble: x, y, rise speed 4–7 and size 0–2.
+			// Each bubbleSlots row holds one bubble: x, y, rise speed 4–7 and size 0–2.
 			for (int i = 0; i < 50; i++) {
-				if (!fishSlotUsed[i]) {
-					fishSlotUsed[i] = true;
-					fishSlots[i][0] = (random.nextInt() >>> 1) % screenWidth;
-					fishSlots[i][1] = screenHeight;
-					fishSlots[i][2] = (random.nextInt() >>> 1) % 4 + 4;
-					fishSlots[i][3] = (random.nextInt() >>> 1) % 3;
+				if (!bubbleSlotUsed[i]) {
+					bubbleSlotUsed[i] = true;
+					bubbleSlots[i][0] = (random.nextInt() >>> 1) % screenWidth;
+					bubbleSlots[i][1] = screenHeight;
+					bubbleSlots[i][2] = (random.nextInt() >>> 1) % 4 + 4;
+					bubbleSlots[i][3] = (random.nextInt() >>> 1) % 3;
 					break;
 				}
 			}
 		}
 
 		for (int i = 0; i < 50; i++) {
-			if (fishSlotUsed[i]) {
-				fishSlots[i][1] = fishSlots[i][1] - fishSlots[i][2];
-				switch (fishSlots[i][3]) {
+			if (bubbleSlotUsed[i]) {
+				bubbleSlots[i][1] = bubbleSlots[i][1] - bubbleSlots[i][2];
+				switch (bubbleSlots[i][3]) {
 				case 0:
-					drawClipped(g, bubbleImage, fishSlots[i][0], fishSlots[i][1], 0, 0,
+					drawClipped(g, bubbleImage, bubbleSlots[i][0], bubbleSlots[i][1], 0, 0,
 							15, 15);
 					break;
 				case 1:
-					drawClipped(g, bubbleImage, fishSlots[i][0], fishSlots[i][1], 15, 0,
+					drawClipped(g, bubbleImage, bubbleSlots[i][0], bubbleSlots[i][1], 15, 0,
 							12, 12);
 					break;
 				case 2:
-					drawClipped(g, bubbleImage, fishSlots[i][0], fishSlots[i][1], 27, 0,
+					drawClipped(g, bubbleImage, bubbleSlots[i][0], bubbleSlots[i][1], 27, 0,
 							8, 8);
 					break;
 				}
 			}
 			// A slot is freed once its bubble is above -10, then it can be reused.
-			if (fishSlots[i][1] < -10) {
-				fishSlotUsed[i] = false;
+			if (bubbleSlots[i][1] < -10) {
+				bubbleSlotUsed[i] = false;
 			}
 		}
 	}
@@ -1226,7 +1226,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				fishXPositions[0] = -1 * fishXPositions[0];
 				fishXTable[0] = (fishXTable[0] + fishXPositions[0] >= 0) ? (fishXTable[0] + fishXPositions[0])
 						: 0;
-				bubbles.addElement(new FishGroup(screenWidth + 3, 20 + i * 20,
+				fishGroups.addElement(new FishGroup(screenWidth + 3, 20 + i * 20,
 						fishXTable[0], 4, 4));
 			}
 		}
@@ -1235,7 +1235,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				fishXPositions[1] = -1 * fishXPositions[1];
 				fishXTable[1] = (fishXTable[1] + fishXPositions[1] >= 0) ? (fishXTable[1] + fishXPositions[1])
 						: 0;
-				bubbles.addElement(new FishGroup(10 + j * 20, -3,
+				fishGroups.addElement(new FishGroup(10 + j * 20, -3,
 						fishXTable[1], 0, 4));
 			}
 		}
@@ -1244,7 +1244,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				fishXPositions[2] = -1 * fishXPositions[2];
 				fishXTable[2] = (fishXTable[2] + fishXPositions[2] >= 0) ? (fishXTable[2] + fishXPositions[2])
 						: 0;
-				bubbles.addElement(new FishGroup(-3, screenHeight - 120
+				fishGroups.addElement(new FishGroup(-3, screenHeight - 120
 						- k * 35, fishXTable[2], 12, 4));
 			}
 		}
@@ -1253,7 +1253,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				fishXPositions[3] = -1 * fishXPositions[3];
 				fishXTable[3] = (fishXTable[3] + fishXPositions[3] >= 0) ? (fishXTable[3] + fishXPositions[3])
 						: 0;
-				bubbles.addElement(new FishGroup(screenWidth - 10 - i * 27,
+				fishGroups.addElement(new FishGroup(screenWidth - 10 - i * 27,
 						screenHeight - 3, fishXTable[3], 8, 4));
 			}
 		}
@@ -1297,7 +1297,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			// The group starts 30 px above yPos, but pickPath judges the screen half from yPos
 			// itself. Types 0–4 get 3 or 4 as the last argument at random; larger types always get
 			// 3.
-			bubbles.addElement(new FishGroup(xPos, yPos - 30, fishType,
+			fishGroups.addElement(new FishGroup(xPos, yPos - 30, fishType,
 					pickPath(xPos, yPos, fishType),
 					(fishType < 5 ? (random.nextInt() >>> 1) % 2 : 0) + 3));
 			ticks = 0;
@@ -1343,8 +1343,8 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 	}
 
 	private void drawFish(Graphics g) {
-		for (int i = 0; i < bubbles.size(); i++) {
-			FishGroup lh = (FishGroup) bubbles.elementAt(i);
+		for (int i = 0; i < fishGroups.size(); i++) {
+			FishGroup lh = (FishGroup) fishGroups.elementAt(i);
 			for (int j = 0; j < lh.fishes.size(); j++) {
 				Fish lb = (Fish) lh.fishes.elementAt(j);
 				int fx = lb.computeX(lh.originX, lh.originY);
@@ -1361,8 +1361,8 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			// There is one animation per group, advanced once per frame after all its fish are
 			// drawn.
 			lh.anim.nextFrame();
-			if (((FishGroup) bubbles.elementAt(i)).fishes.size() == 0) {
-				bubbles.removeElementAt(i);
+			if (((FishGroup) fishGroups.elementAt(i)).fishes.size() == 0) {
+				fishGroups.removeElementAt(i);
 				i--;
 			}
 		}
@@ -1794,8 +1794,8 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 	}
 
 	private boolean hitsAnyFish(int xPos, int yPos) {
-		for (int i = 0; i < bubbles.size(); i++) {
-			FishGroup lh = (FishGroup) bubbles.elementAt(i);
+		for (int i = 0; i < fishGroups.size(); i++) {
+			FishGroup lh = (FishGroup) fishGroups.elementAt(i);
 			for (int j = 0; j < lh.fishes.size(); j++) {
 				if (intersects(xPos - 3, yPos - 3, xPos + 3, yPos + 3,
 						(Fish) lh.fishes.elementAt(j))) {
@@ -1807,8 +1807,8 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 	}
 
 	public void catchFishInArea(int x1, int y1, int x2, int y2) {
-		for (int i = 0; i < bubbles.size(); i++) {
-			FishGroup lh = (FishGroup) bubbles.elementAt(i);
+		for (int i = 0; i < fishGroups.size(); i++) {
+			FishGroup lh = (FishGroup) fishGroups.elementAt(i);
 			for (int j = 0; j < lh.fishes.size(); j++) {
 				Fish lb = (Fish) lh.fishes.elementAt(j);
 				// The super shot rolls with column 7 whatever gunLevel is. A caught fish moves
@@ -1821,7 +1821,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				}
 			}
 			if (lh.fishes.size() == 0) {
-				bubbles.removeElementAt(i);
+				fishGroups.removeElementAt(i);
 				i--;
 			}
 		}

@@ -12,8 +12,8 @@ public class FishTideTest extends GameHost {
 		});
 		waitFor("a wave from the right edge", new Condition() {
 			public boolean holds() {
-				for (int i = 0; i < canvas.bubbles.size(); i++) {
-					if (((FishGroup) canvas.bubbles.elementAt(i)).originX == 243) {
+				for (int i = 0; i < canvas.fishGroups.size(); i++) {
+					if (((FishGroup) canvas.fishGroups.elementAt(i)).originX == 243) {
 						return true;
 					}
 				}

@@ -133,7 +133,7 @@ public class GameHost {
 	static void clearTheSea() {
 		press(SOFT_RIGHT);
 		waitForState(12);
-		canvas.bubbles.removeAllElements();
+		canvas.fishGroups.removeAllElements();
 		press(SELECT);
 		waitForState(0);
 	}
@@ -141,7 +141,7 @@ public class GameHost {
 	// A fish that stays where it is put.
 	static Fish placeFish(int x, int y, int type) {
 		FishGroup group = new FishGroup(x, y, type, 0, 0);
-		canvas.bubbles.addElement(group);
+		canvas.fishGroups.addElement(group);
 		return (Fish) group.fishes.elementAt(0);
 	}
 }

@@ -40,13 +40,13 @@ public class PlayRulesTest extends GameHost {
 
 		// A roll of 99 spawns the rarest fish.
 		random.value = 198;
-		final Object before = canvas.bubbles.isEmpty() ? null : canvas.bubbles.lastElement();
+		final Object before = canvas.fishGroups.isEmpty() ? null : canvas.fishGroups.lastElement();
 		waitFor("a new fish", new Condition() {
 			public boolean holds() {
-				return !canvas.bubbles.isEmpty() && canvas.bubbles.lastElement() != before;
+				return !canvas.fishGroups.isEmpty() && canvas.fishGroups.lastElement() != before;
 			}
 		});
-		assertEquals(8, ((Fish) ((FishGroup) canvas.bubbles.lastElement()).fishes.elementAt(0)).type);
+		assertEquals(8, ((Fish) ((FishGroup) canvas.fishGroups.lastElement()).fishes.elementAt(0)).type);
 
 		// A net fired at level 0 catches with the level-0 box though the cannon is raised in flight.
 		random.value = 0;
