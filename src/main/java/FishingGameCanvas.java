@@ -193,7 +193,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 	int bonusCap = 100;
 	int bonusStep = 500;
 	int progressTarget = 2000;
-	public static boolean bossOn = false;
+	public static boolean tideOn = false;
 	long tideTimer = 600000L;
 	int[] fishXTable = { 0, 2, 5, 4 };
 	int[] fishXPositions = { 1, 1, 1, 1 };
@@ -204,16 +204,16 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 	 * The cannon pivot is centred horizontally, 20 px above the bottom: (120, 300) on a 240 × 320
 	 * screen.
 	 */
-	public static int bossX = screenWidth / 2;
-	public static int bossY = screenHeight - 20;
+	public static int cannonX = screenWidth / 2;
+	public static int cannonY = screenHeight - 20;
 	boolean superShotOn = false;
-	boolean bossDone = false;
-	AnimationPlayer bossCannon;
+	boolean superBurstDone = false;
+	AnimationPlayer superCannon;
 	AnimationData colorAnim;
 	Image superPaoImage;
 	Image colorImage;
-	int bossPhase = 0;
-	int bossWave = 0;
+	int superShotPhase = 0;
+	int superShotStep = 0;
 	int superCounter = 0;
 	int fireCooldown = 0;
 	boolean wasSoundOn = false;
@@ -609,7 +609,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			// tide starts once per cycle.
 			if (tideTimer <= 0L && tideTimer >= -100L) {
 				tideTimer = 600000L;
-				bossOn = true;
+				tideOn = true;
 			} else {
 				// The background swap starts 500 ms (10 frames) before the tide. The new scene is
 				// therefore sliding in as the tide begins.
@@ -618,7 +618,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 					slideActive = true;
 				}
 			}
-			if (bossOn) {
+			if (tideOn) {
 				spawnFishTide();
 			} else {
 				// Regular spawning stops for the last 1000 ms (20 frames) before a tide. ticks
@@ -1173,7 +1173,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			if (bonusTimer <= 0L) {
 				bonusTimer = 20000L;
 				if (coinBalance < 100) {
-					popups.addElement(new CoinPopup(screenWidth / 2, screenHeight / 2, 50, bossY, 9, 0));
+					popups.addElement(new CoinPopup(screenWidth / 2, screenHeight / 2, 50, cannonY, 9, 0));
 				}
 			}
 		}
@@ -1261,7 +1261,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		// that resets ticks, is not called during a tide.
 		if (ticks == 600) {
 			ticks = 0;
-			bossOn = false;
+			tideOn = false;
 		}
 	}
 
@@ -1314,7 +1314,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			// a reward popup at the same spot.
 			if (lb.caughtTicks > 12) {
 				popups.size();
-				popups.addElement(new CoinPopup(lb.x, lb.y, 50, bossY,
+				popups.addElement(new CoinPopup(lb.x, lb.y, 50, cannonY,
 						lb.reward(), 0));
 				caughtFish.removeElementAt(i);
 				i--;
@@ -1563,8 +1563,8 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 						colorImage = Image.createImage("/color.png");
 						colorAnim = new AnimationData();
 						colorAnim.load("/color.anim", colorImage);
-						bossCannon = new AnimationPlayer();
-						bossCannon.setAnimation(colorAnim);
+						superCannon = new AnimationPlayer();
+						superCannon.setAnimation(colorAnim);
 					}
 				}
 			}
@@ -1578,28 +1578,28 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 
 	private void drawCannon(Graphics g) {
 		if (superShotOn) {
-			switch (bossPhase) {
+			switch (superShotPhase) {
 			case 0: {
-				// While bossWave counts 0..40, the super cannon rises by its full height (dx =
-				// bossWave × height / 40) and the normal cannon sinks 5 px per frame. Keys stay
-				// locked until the rise ends; after that, the fire key launches.
-				int dx = bossWave * superPaoImage.getHeight() / 40;
-				if (bossWave < 40) {
+				// While superShotStep counts 0..40, the super cannon rises by its full height
+				// (dx = superShotStep × height / 40) and the normal cannon sinks 5 px per frame.
+				// Keys stay locked until the rise ends; after that, the fire key launches.
+				int dx = superShotStep * superPaoImage.getHeight() / 40;
+				if (superShotStep < 40) {
 					inputLockTicks = 20;
-					bossWave++;
+					superShotStep++;
 				} else {
 					inputLockTicks = 0;
 				}
-				cannon.draw(g, bossX, bossY + bossWave * 5, false, false);
-				bossCannon.draw(g, screenWidth / 2, screenHeight
+				cannon.draw(g, cannonX, cannonY + superShotStep * 5, false, false);
+				superCannon.draw(g, screenWidth / 2, screenHeight
 						+ superPaoImage.getHeight() - dx, false, false);
-				bossCannon.nextFrame();
+				superCannon.nextFrame();
 				g.drawImage(superPaoImage, (screenWidth - superPaoImage.getWidth()) / 2,
 						screenHeight + 30 - dx, 0);
 				if (justPressed(keyFireMask)) {
-					bossPhase = 1;
+					superShotPhase = 1;
 					// -1 makes the first increment in phase 1 start from 0.
-					bossWave = -1;
+					superShotStep = -1;
 				}
 				break;
 			}
@@ -1607,43 +1607,43 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				// This lock is renewed on every frame, so no key event registers during the
 				// launch; phase 2 replaces it with a short lock.
 				inputLockTicks = 1000;
-				bossWave++;
-				int dx = superPaoImage.getHeight() - 30 + bossWave * 10;
-				cannon.draw(g, bossX, bossY + (20 - bossWave * 5 <= 0 ? 0 : 20 - bossWave * 5),
+				superShotStep++;
+				int dx = superPaoImage.getHeight() - 30 + superShotStep * 10;
+				cannon.draw(g, cannonX, cannonY + (20 - superShotStep * 5 <= 0 ? 0 : 20 - superShotStep * 5),
 						false, false);
-				bossCannon.draw(g, screenWidth / 2, screenHeight + bossWave * 5,
+				superCannon.draw(g, screenWidth / 2, screenHeight + superShotStep * 5,
 						false, false);
-				bossCannon.nextFrame();
+				superCannon.nextFrame();
 				g.drawImage(superPaoImage, (screenWidth - superPaoImage.getWidth()) / 2,
 						screenHeight - dx, 0);
 				// The phase ends once the image passes above mid-screen. On a 320-high screen that
 				// is when dx exceeds 220.
 				if (screenHeight + 30 - dx < screenHeight / 2 - 30) {
-					bossPhase = 2;
-					bossWave = 0;
+					superShotPhase = 2;
+					superShotStep = 0;
 				}
 				break;
 			}
 			case 2:
-				cannon.draw(g, bossX, bossY, false, false);
-				if (bossWave < 10) {
-					bossWave++;
+				cannon.draw(g, cannonX, cannonY, false, false);
+				if (superShotStep < 10) {
+					superShotStep++;
 					// Frames 1, 2, 4, 5, 6, 8 and 9 are filled white; frames 3 and 7 are not.
 					// Because drawCannon runs last in the frame, the fill covers everything drawn
 					// before it.
-					if (bossWave < 10 && bossWave % 4 <= 2) {
+					if (superShotStep < 10 && superShotStep % 4 <= 2) {
 						clearScreen(g, 16777215);
 					}
 				} else {
 					// Resets the background draw offset used when no slide is active.
-					bossPhase = 3;
+					superShotPhase = 3;
 					slideX = 0;
-					bossWave = 3;
+					superShotStep = 3;
 				}
 				inputLockTicks = 5;
 				break;
 			case 3: {
-				cannon.draw(g, bossX, bossY, false, false);
+				cannon.draw(g, cannonX, cannonY, false, false);
 				// Level 7 with direction 6 makes the centred super net. It starts already
 				// exploded, so drawBullets only plays its burst and never moves it.
 				Net tn = new Net(screenWidth / 2, screenHeight / 2, 7, 6);
@@ -1651,17 +1651,17 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				tn.tipY = screenHeight / 2;
 				tn.exploded = true;
 				tn.anim.setAction(1);
-				// bossDone must be set before catchFishInArea, because that call clears
-				// superShotOn and bossDone at its end, and that is what ends the super shot.
-				bossDone = true;
+				// superBurstDone must be set before catchFishInArea, because that call clears
+				// superShotOn and superBurstDone at its end, and that is what ends the super shot.
+				superBurstDone = true;
 				// hitRadii[7] is 300, so the box around the screen centre covers the whole 240 ×
 				// 320 screen.
 				catchFishInArea(screenWidth / 2 - hitRadii[7], screenHeight
 						/ 2 - hitRadii[7], screenWidth / 2 + hitRadii[7],
 						screenHeight / 2 + hitRadii[7]);
 				bullets.addElement(tn);
-				bossWave = 0;
-				bossPhase = 0;
+				superShotStep = 0;
+				superShotPhase = 0;
 				break;
 			}
 			}
@@ -1672,7 +1672,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			// gunAngleSel alternates 0, 1 on each frame. Holding a turn key steps the angle once
 			// every other frame, and a fresh press also steps it on the off frame.
 			gunAngleSel = gunAngleSel == 1 ? 0 : gunAngleSel + 1;
-			cannon.draw(g, bossX, bossY, false, false);
+			cannon.draw(g, cannonX, cannonY, false, false);
 			// gunAngle stays within 0..12 and starts at 6; each value is a cannon action.
 			if (isHeld(keyLeftMask) && gunAngle > 0) {
 				if (gunAngleSel == 0) {
@@ -1708,7 +1708,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			if (justPressed(keyFireMask) && fireCooldown == 0
 					&& coinBalance - (gunLevel + 1) >= 0) {
 				coinBalance -= gunLevel + 1;
-				fireBullet(bossX, bossY, gunLevel, gunAngle);
+				fireBullet(cannonX, cannonY, gunLevel, gunAngle);
 				fireCooldown = 5;
 			}
 			cannon.nextFrame();
@@ -1825,11 +1825,11 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				i--;
 			}
 		}
-		// Only the centred super burst sets bossDone, so a net still in flight that hits during
-		// the super shot does not end it.
-		if (superShotOn && bossDone) {
+		// Only the centred super burst sets superBurstDone, so a net still in flight that hits
+		// during the super shot does not end it.
+		if (superShotOn && superBurstDone) {
 			superShotOn = false;
-			bossDone = false;
+			superBurstDone = false;
 		}
 	}
 

@@ -7,7 +7,7 @@ public class FishTideTest extends GameHost {
 		canvas.tideTimer = 1000; // the last 20 frames of the 12000 before a tide
 		waitFor("the tide", new Condition() {
 			public boolean holds() {
-				return FishingGameCanvas.bossOn;
+				return FishingGameCanvas.tideOn;
 			}
 		});
 		waitFor("a wave from the right edge", new Condition() {

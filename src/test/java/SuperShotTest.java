@@ -18,7 +18,7 @@ public class SuperShotTest extends GameHost {
 		assertTrue(FishingGameCanvas.inputLockTicks > 0);
 		waitFor("the keys are free", new Condition() {
 			public boolean holds() {
-				return canvas.bossWave == 40 && FishingGameCanvas.inputLockTicks == 0;
+				return canvas.superShotStep == 40 && FishingGameCanvas.inputLockTicks == 0;
 			}
 		});
 		press(SELECT);
