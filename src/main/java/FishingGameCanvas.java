@@ -1313,7 +1313,6 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			// A caught fish keeps animating in place until its counter passes 12, then it becomes
 			// a reward popup at the same spot.
 			if (lb.caughtTicks > 12) {
-				popups.size();
 				popups.addElement(new CoinPopup(lb.x, lb.y, 50, cannonY,
 						lb.reward(), 0));
 				caughtFish.removeElementAt(i);
@@ -1361,7 +1360,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			// There is one animation per group, advanced once per frame after all its fish are
 			// drawn.
 			lh.anim.nextFrame();
-			if (((FishGroup) fishGroups.elementAt(i)).fishes.size() == 0) {
+			if (lh.fishes.size() == 0) {
 				fishGroups.removeElementAt(i);
 				i--;
 			}
@@ -1924,7 +1923,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 	public FishingGameCanvas() {
 		setFullScreenMode(true);
 		self = this;
-		fontHeight = (short) font.getHeight();
+		fontHeight = font.getHeight();
 		bgMusicPlayer = new MusicPlayer("/bg.mid");
 		screenState = stateLogoInit;
 		// With no save or an unreadable one, score and coins are reset and a fresh record is
@@ -1984,7 +1983,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 	public void run() {
 		font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
 				Font.SIZE_SMALL);
-		fontHeight = (short) font.getHeight();
+		fontHeight = font.getHeight();
 		Thread.yield();
 		gameLoop();
 	}
@@ -2186,7 +2185,6 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			break;
 		case 2:
 			if (justPressed(keyFireMask)) {
-				int height = screenHeight;
 				resetKeys();
 			}
 			int i = 30 * slideStep > paramImage.getHeight() ? screenHeight
@@ -2527,10 +2525,10 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			if (soundRequested) {
 				// leave only once the sound has stopped playing
 				if (musicPlayer != null) {
-					int player_state = musicPlayer.getState();
+					int playerState = musicPlayer.getState();
 					// A started player returns to PREFETCHED when it reaches the end of the media.
 					// If no player was created, the screen ends without waiting.
-					if (player_state == Player.PREFETCHED) {
+					if (playerState == Player.PREFETCHED) {
 						screenState = -1;
 						logoImage = null;
 						soundAskImage = null;
