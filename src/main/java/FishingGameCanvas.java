@@ -514,10 +514,10 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		clearScreen(g, 0);
 		switch (screenState) {
 		case stateExitPrompt:
-			drawCaught(g);
+			drawExitPrompt(g);
 			break;
 		case stateExitMoreGames:
-			drawTitle(g);
+			drawExitMoreGames(g);
 			break;
 		case stateMoreGames:
 			drawMoreGames(g);
@@ -2728,7 +2728,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawTitle(Graphics g) {
+	private void drawExitMoreGames(Graphics g) {
 		try {
 			if (lastImage == null) {
 				lastImage = Image.createImage("/last.png");
@@ -2777,7 +2777,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawCaught(Graphics g) {
+	private void drawExitPrompt(Graphics g) {
 		try {
 			if (lastImage == null) {
 				lastImage = Image.createImage("/last.png");
@@ -2799,7 +2799,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		g.drawImage(moreImage, -72, screenHeight - 14 - 90, 0);
 		g.setClip(screenWidth - 12, screenHeight - 14, 12, 12);
 		g.drawImage(moreImage, screenWidth - 12 - 84, screenHeight - 14 - 90, 0);
-		// Same confirm keys as drawTitle; here confirm stops the game loop.
+		// Same confirm keys as drawExitMoreGames; here confirm stops the game loop.
 		if (justPressed(keyLeftSoftMask | keyFireMask)) {
 			running = false;
 		} else if (justPressed(keyRightSoftMask)) {
@@ -2835,7 +2835,7 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		g.drawImage(moreImage, 0, screenHeight - 14 - 90, 0);
 		g.setClip(screenWidth - 24, screenHeight - 14, 24, 12);
 		g.drawImage(moreImage, screenWidth - 24 - 24, screenHeight - 14 - 90, 0);
-		// Same confirm keys as drawTitle.
+		// Same confirm keys as drawExitMoreGames.
 		if (justPressed(keyLeftSoftMask | keyFireMask)) {
 			openMoreGames = true;
 		} else if (justPressed(keyRightSoftMask)) {
