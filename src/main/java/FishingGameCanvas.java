@@ -195,8 +195,8 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 	int progressTarget = 2000;
 	public static boolean tideOn = false;
 	long tideTimer = 600000L;
-	int[] fishXTable = { 0, 2, 5, 4 };
-	int[] fishXPositions = { 1, 1, 1, 1 };
+	int[] tideFishTypes = { 0, 2, 5, 4 };
+	int[] tideTypeSigns = { 1, 1, 1, 1 };
 	int loadStep = 0;
 	private int gunAngle = 6;
 	private int gunAngleSel = 0;
@@ -1223,38 +1223,38 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 				// neighbouring values, clamped at 0. Starting from 0 and +1 the types run 0, 1, 0,
 				// 1. With three fish per batch the sign ends up flipped, so the next batch starts
 				// from the other neighbour. Both arrays keep their values across tides.
-				fishXPositions[0] = -1 * fishXPositions[0];
-				fishXTable[0] = (fishXTable[0] + fishXPositions[0] >= 0) ? (fishXTable[0] + fishXPositions[0])
+				tideTypeSigns[0] = -1 * tideTypeSigns[0];
+				tideFishTypes[0] = (tideFishTypes[0] + tideTypeSigns[0] >= 0) ? (tideFishTypes[0] + tideTypeSigns[0])
 						: 0;
 				fishGroups.addElement(new FishGroup(screenWidth + 3, 20 + i * 20,
-						fishXTable[0], 4, 4));
+						tideFishTypes[0], 4, 4));
 			}
 		}
 		if (ticks > 100 && ticks < 300 && ticks % 15 == 0) {
 			for (int j = 0; j < 4; j++) {
-				fishXPositions[1] = -1 * fishXPositions[1];
-				fishXTable[1] = (fishXTable[1] + fishXPositions[1] >= 0) ? (fishXTable[1] + fishXPositions[1])
+				tideTypeSigns[1] = -1 * tideTypeSigns[1];
+				tideFishTypes[1] = (tideFishTypes[1] + tideTypeSigns[1] >= 0) ? (tideFishTypes[1] + tideTypeSigns[1])
 						: 0;
 				fishGroups.addElement(new FishGroup(10 + j * 20, -3,
-						fishXTable[1], 0, 4));
+						tideFishTypes[1], 0, 4));
 			}
 		}
 		if (ticks > 200 && ticks < 400 && ticks % 15 == 0) {
 			for (int k = 0; k < 3; k++) {
-				fishXPositions[2] = -1 * fishXPositions[2];
-				fishXTable[2] = (fishXTable[2] + fishXPositions[2] >= 0) ? (fishXTable[2] + fishXPositions[2])
+				tideTypeSigns[2] = -1 * tideTypeSigns[2];
+				tideFishTypes[2] = (tideFishTypes[2] + tideTypeSigns[2] >= 0) ? (tideFishTypes[2] + tideTypeSigns[2])
 						: 0;
 				fishGroups.addElement(new FishGroup(-3, screenHeight - 120
-						- k * 35, fishXTable[2], 12, 4));
+						- k * 35, tideFishTypes[2], 12, 4));
 			}
 		}
 		if (ticks > 300 && ticks < 500 && ticks % 15 == 0) {
 			for (int i = 0; i < 3; i++) {
-				fishXPositions[3] = -1 * fishXPositions[3];
-				fishXTable[3] = (fishXTable[3] + fishXPositions[3] >= 0) ? (fishXTable[3] + fishXPositions[3])
+				tideTypeSigns[3] = -1 * tideTypeSigns[3];
+				tideFishTypes[3] = (tideFishTypes[3] + tideTypeSigns[3] >= 0) ? (tideFishTypes[3] + tideTypeSigns[3])
 						: 0;
 				fishGroups.addElement(new FishGroup(screenWidth - 10 - i * 27,
-						screenHeight - 3, fishXTable[3], 8, 4));
+						screenHeight - 3, tideFishTypes[3], 8, 4));
 			}
 		}
 		// This relies on ticks rising by exactly one per frame. spawnFish, the only other place
