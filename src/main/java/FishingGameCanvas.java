@@ -1832,13 +1832,13 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public boolean intersects(int x1, int y1, int x2, int y2, Fish tn) {
+	public boolean intersects(int x1, int y1, int x2, int y2, Fish fish) {
 		// These are half-extents per fish type, giving a box twice this size around (x, y); type 8
 		// is 150 × 40. A type outside 0..8 keeps 200, which is a 400 × 400 box. Touching edges
 		// count as overlap.
 		int wh = 200;
 		int hh = 200;
-		switch (tn.type) {
+		switch (fish.type) {
 		case 0:
 			wh = 8;
 			hh = 8;
@@ -1876,10 +1876,10 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 			hh = 20;
 			break;
 		}
-		int tx1 = tn.x - wh;
-		int ty1 = tn.y - hh;
-		int tx2 = tn.x + wh;
-		int ty2 = tn.y + hh;
+		int tx1 = fish.x - wh;
+		int ty1 = fish.y - hh;
+		int tx2 = fish.x + wh;
+		int ty2 = fish.y + hh;
 		if (tx1 <= x2 && ty1 <= y2 && tx2 >= x1 && ty2 >= y1) {
 			return true;
 		}
@@ -2000,8 +2000,8 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void updateMusic(boolean paramBoolean) {
-		if (paramBoolean) {
+	private void updateMusic(boolean on) {
+		if (on) {
 			// musicPlaying makes play and stop run only when the setting changes, so repeated
 			// calls with the same value do nothing.
 			if (!this.musicPlaying) {
@@ -2052,9 +2052,9 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public void clearScreen(Graphics g, int paramInt) {
+	public void clearScreen(Graphics g, int color) {
 		g.setClip(0, 0, screenWidth, screenHeight);
-		g.setColor(paramInt);
+		g.setColor(color);
 		g.fillRect(0, 0, screenWidth, screenHeight);
 	}
 
@@ -2203,18 +2203,18 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		return bool;
 	}
 
-	static void drawOutlinedString(Graphics g, String paramString, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
-		g.setColor(paramInt3);
+	static void drawOutlinedString(Graphics g, String text, int x, int y,
+			int outlineColor, int fillColor) {
+		g.setColor(outlineColor);
 		// Four copies offset by 1 px are drawn in the outline colour, then the text on top in the
 		// fill colour.
-		g.drawString(paramString, paramInt1 - 1, paramInt2, 0);
-		g.drawString(paramString, paramInt1 + 1, paramInt2, 0);
-		g.drawString(paramString, paramInt1, paramInt2 - 1, 0);
-		g.drawString(paramString, paramInt1, paramInt2 + 1, 0);
+		g.drawString(text, x - 1, y, 0);
+		g.drawString(text, x + 1, y, 0);
+		g.drawString(text, x, y - 1, 0);
+		g.drawString(text, x, y + 1, 0);
 
-		g.setColor(paramInt4);
-		g.drawString(paramString, paramInt1, paramInt2, 0);
+		g.setColor(fillColor);
+		g.drawString(text, x, y, 0);
 	}
 
 	public static void saveGame() {
@@ -2281,16 +2281,16 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void openState(int paramInt) {
+	private void openState(int state) {
 		// openState and pauseTo use separate return slots, so pausing on a page reached through
 		// openState keeps that page's way back. Each slot holds one level only.
 		pageIndex = screenState;
-		screenState = paramInt;
+		screenState = state;
 	}
 
-	private void pauseTo(int paramInt) {
+	private void pauseTo(int state) {
 		pageTarget = screenState;
-		screenState = paramInt;
+		screenState = state;
 	}
 
 	protected void hideNotify() {
