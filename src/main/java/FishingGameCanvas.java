@@ -1199,8 +1199,8 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		g.drawImage(barImage, 156, 4 - barImage.getHeight() / 2, 0);
 		g.setClip(0, 0, screenWidth, screenHeight);
 		if (justPressed(keyLeftSoftMask)) {
-			// The left soft key opens the in-game menu (state 8), from which the right soft key goes
-			// straight back to play.
+			// The left soft key opens the in-game menu (state 8), from which the right soft key
+			// goes straight back to play.
 			openState(8);
 		}
 		if (justPressed(keyRightSoftMask) && screenState != 12) {
@@ -2750,8 +2750,8 @@ public class FishingGameCanvas extends Canvas implements Runnable {
 		g.drawImage(moreImage, 0, screenHeight - 14 - 90, 0);
 		g.setClip(screenWidth - 24, screenHeight - 14, 24, 12);
 		g.drawImage(moreImage, screenWidth - 24 - 48, screenHeight - 14 - 90, 0);
-		// Either the left soft key or keyFireMask (which includes '5') confirms. Confirm only sets a
-		// flag; gameLoop opens the page.
+		// Either the left soft key or keyFireMask (which includes '5') confirms. Confirm only sets
+		// a flag; gameLoop opens the page.
 		if (justPressed(keyLeftSoftMask | keyFireMask)) {
 			openMoreGames = true;
 		} else if (justPressed(keyRightSoftMask)) {
